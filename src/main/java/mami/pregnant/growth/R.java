@@ -318,6 +318,7 @@ public final class R {
         public static final int liLayout=0x7f08004c;
         public static final int liLayoutEditor=0x7f080074;
         public static final int liLayoutList=0x7f080017;
+        public static final int liLayoutListT2=0x7f0800af;
         public static final int liLayoutMain=0x7f080009;
         public static final int liLayoutTab=0x7f080099;
         public static final int liTitle=0x7f080054;

@@ -4,8 +4,8 @@ import android.os.Environment;
 
 public enum PathManager {
 	SDCARD(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"), ROOT(
-			SDCARD.toString() + "SesameCity/"), DB(ROOT.toString()
-			+ "SesameDB.db"), SQL(ROOT.toString() + "UpdateSql.sql"), UPDATE(ROOT.toString()
+			SDCARD.toString() + "SesameCity/"), DB(SDCARD.toString()
+			+ "Mami/pregnant.db"), SQL(ROOT.toString() + "UpdateSql.sql"), UPDATE(ROOT.toString()
 					+ "Update/"),TEMPHEADIMG(ROOT.toString()
 							+ "TempHeadImg/");
 
