@@ -466,6 +466,15 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 		}
 	}
 
+	// WeekSelect, the full week screen, returns to Main with the week chosen there.
+	public void btnWeekSelectClick(View view) {
+		Intent intent = new Intent();
+		intent.putExtras(bundle);
+		intent.putExtra("week", weeks);
+		intent.setClass(this, WeekSelect.class);
+		startActivity(intent);
+	}
+
 	public void RssClick(View view) {
 		Intent intent = new Intent();
 		intent.setClass(Main.this, RssList.class);

@@ -245,9 +245,8 @@ public class MainLookInfo extends Activity {
 		private void getinfo() {
 			String msgstr = HttpRequest.sendGet(httpurl + "getreply", "mid=" + this.myinfos.message_id );
 			try {
-				// This clears the list the adapter holds. Line 578 then assigns a new list, so an
-				// existing adapter keeps the emptied old one and notifyDataSetChanged in setAda
-				// shows no rows.
+				// Refills the list the adapter holds, so notifyDataSetChanged in setAda shows the
+				// replies.
 				this.al.clear();
 				JSONTokener jsonParser = new JSONTokener(msgstr);
 				JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -255,7 +254,6 @@ public class MainLookInfo extends Activity {
 				if (rcode.equals("S00000")) {
 					JSONArray data = person.getJSONArray("result");
 					this.mapinfo = new HashMap<String, infos>();
-					this.al = new ArrayList<infos>();
 					for (int i = (data.length() - 1); i > -1; i--) {
 						JSONObject info = data.getJSONObject(i);
 						if(!info.getString("reply_info").trim().equals("")){

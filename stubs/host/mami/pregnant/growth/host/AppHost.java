@@ -10,6 +10,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+	/** The device's sdcard: one folder, so that every path the app keeps statically stays valid. */
+	private static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
@@ -39,9 +46,12 @@ public class AppHost {
 		System.out.println("First screen " + screen.getClass().getSimpleName() + ": target/first-screen.png");
 	}
 
-	/** Starts the server stand-in and the manifest's launcher activity. */
+	/** Starts the server stand-in and, on an empty sdcard, the manifest's launcher activity. */
 	public static Activity launch() throws Exception {
 		StubServer.start();
+		delete(SDCARD);
+		SDCARD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		Application app = RuntimeEnvironment.getApplication();
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
@@ -49,9 +59,16 @@ public class AppHost {
 	/** Creates, starts and resumes the activity that an intent names. */
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		CONTROLLERS.put(controller.get(), controller);
 		idle();
-		return activity;
+		return controller.get();
+	}
+
+	/** The user comes back to an activity that another one covered. */
+	public static void returnTo(Activity activity) {
+		CONTROLLERS.get(activity).pause().stop().restart().start().resume();
+		idle();
 	}
 
 	/** The next intent that the app started an activity with, waiting for background threads. */
@@ -84,6 +101,16 @@ public class AppHost {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static void save(Activity activity, File file) throws Exception {
