@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
+
 import mami.pregnant.growth.http.HttpRequest;
 
 public class FeedBack extends Activity {
@@ -29,60 +31,61 @@ public class FeedBack extends Activity {
 	}
 
 	/**
-	 * Sends non-empty feedback over HTTP on the calling thread.
+	 * Sends non-empty feedback over HTTP on a thread of its own; what it shows goes back through
+	 * mHandler.
 	 */
 	public void btnSendClick(View view) {
-		String infosending = tv.getText().toString().trim();
-
-		String msgstr = "";
+		final String infosending = tv.getText().toString().trim();
 
 		if (!infosending.equals("")) {
+			Toast.makeText(this, "正在提交数据, 请稍候...", Toast.LENGTH_SHORT)
+					.show();
+			new Thread() {
+				@Override
+				public void run() {
+					String msgstr = "";
+					try {
+						msgstr = HttpRequest.sendPost(httpurl + "addfeedback",
+								"uid=&info=" + URLEncoder.encode(infosending, "UTF-8"));
 
-			try {
-				Toast.makeText(this, "正在提交数据, 请稍候...", Toast.LENGTH_SHORT)
-						.show();
+						if (!msgstr.equals("")) {
+							// 取返回内容第一个字段的值作为状态码
+							String result = msgstr.split(",")[0].split(":")[1]
+									.toString().replace("\"", "").trim();
+							if (result.equals("S00000")) {
+								// 用Runnable来启动
+								mHandler.postDelayed(new Runnable() {
+									public void run() {
+										finish();
+									}
 
-				// The text is appended to the form body without encoding, so '&' or '=' in the
-				// feedback would split the fields.
-				msgstr = HttpRequest.sendPost(httpurl + "addfeedback",
-						"uid=&info=" + infosending);
+								}, 3000);
+								showToast("反馈意见成功");
 
-				if (!msgstr.equals("")) {
-					// 取返回内容第一个字段的值作为状态码
-					String result = msgstr.split(",")[0].split(":")[1]
-							.toString().replace("\"", "").trim();
-					if (result.equals("S00000")) {
-						Toast.makeText(this, "反馈意见成功", Toast.LENGTH_SHORT).show();
-
-						// 用Runnable来启动
-						mHandler.postDelayed(new Runnable() {
-							public void run() {
-								finish();
+							} else {
+								showToast("反馈意见失败，请检查网络！");
 							}
-
-						}, 3000);
-
-					} else {
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(FeedBack.this, "反馈意见失败，请检查网络！",
-										Toast.LENGTH_SHORT).show();
-							}
-						});
+						} else {
+							showToast("反馈意见失败，系统故障，请您稍后再试！");
+						}
+					} catch (Exception ex) {
+						showToast("请检查网络！" + msgstr + ex.getMessage());
 					}
-				} else {
-					Toast.makeText(this, "反馈意见失败，系统故障，请您稍后再试！",
-							Toast.LENGTH_SHORT).show();
 				}
-			} catch (Exception ex) {
-				Toast.makeText(this, "请检查网络！" + msgstr + ex.getMessage(),
-						Toast.LENGTH_SHORT).show();
-			}
+			}.start();
 		}
 		else {
 			Toast.makeText(this, "您没有写任何东西！", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	private void showToast(final String text) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(FeedBack.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	// 取消按钮的动作

@@ -98,6 +98,9 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 		new ZoomViewList(arrViews);
 
 		bundle = this.getIntent().getExtras();
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
 
 		liLayout.setBackgroundResource(R.drawable.bg);
 		// -100 is a sentinel meaning "no week passed in". A missing bundle, a missing key or a
@@ -252,8 +255,8 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 
 	public void btnNotesClick(View view) {
 		Intent intent = new Intent();
-		// putExtras(Bundle) is given the launch extras. These are null when Main was started
-		// without any, and the same holds for the other handlers that forward bundle.
+		// putExtras(Bundle) is given the launch extras, an empty Bundle when Main was started
+		// without any; the same holds for the other handlers that forward bundle.
 		intent.putExtras(bundle);
 		intent.setClass(this, NotesList.class);
 		startActivity(intent);
@@ -433,6 +436,11 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 			}
 
 		} catch (Exception e) {
+			Log.e(Main.class.getSimpleName(), "查询第" + weeks + "周失败", e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -497,18 +505,21 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 				dir.mkdir();
 			// The raw resource is copied only when the file is absent. A file already on the
 			// device is opened as is, even if the bundled copy differs.
+			// The copy goes to a temp file that takes the database's name only once it is whole, so
+			// a failed copy is made again on the next start instead of being opened.
 			if (!(new File(databaseFilename)).exists()) {
-				InputStream is = this.getResources().openRawResource(
+				File temp = new File(databaseFilename + ".temp");
+				try (InputStream is = this.getResources().openRawResource(
 						R.raw.pregnant);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				// read() returns -1 at end of stream. The loop copies up to 8192 bytes per pass.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+						FileOutputStream fos = new FileOutputStream(temp)) {
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					// read() returns -1 at end of stream. The loop copies up to 8192 bytes per pass.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
 				}
-				fos.close();
-				is.close();
+				temp.renameTo(new File(databaseFilename));
 			}
 			SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(
 					databaseFilename, null);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,15 +90,12 @@ public class MainInfo extends Activity{
 		}
     }
 	/**
-	 * Fetches posts into al and mapinfo, keeping at most one per slot (eight slots via map). Items
-	 * are read from the end of the result array backwards, so the last entry fills slot "t8", the
-	 * next "t7", and so on. Entries with blank message_info are skipped and use no slot. On a
-	 * non-success code or a JSON error, al and mapinfo keep their previous contents.
+	 * Reads the fetched posts into al and mapinfo, keeping at most one per slot (eight slots via
+	 * map). Items are read from the end of the result array backwards, so the last entry fills slot
+	 * "t8", the next "t7", and so on. Entries with blank message_info are skipped and use no slot.
+	 * On a non-success code or a JSON error, al and mapinfo keep their previous contents.
 	 */
-	private void getinfo() {
-		// 8,640,000 seconds, which is 100 days of 86,400 seconds each. Sent as stime.
-		int t = 60 * 60 * 24 * 100;
-		String msgstr = HttpRequest.sendPost(httpurl + "getmessage", "stime=" + t + "&keyword=" + strKeyword);
+	private void getinfo(String msgstr) {
 		try {
 			JSONTokener jsonParser = new JSONTokener(msgstr);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -269,20 +267,16 @@ public class MainInfo extends Activity{
     }
 	//搜索关键字
     public void btnLookforClick(View view){
-		// getCurrentFocus() can be null if nothing has focus. In that case this line throws before
-		// the search runs.
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		//隐藏软键盘
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(this.MyNotes.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		this.strKeyword = this.MyNotes.getText().toString().trim();
     	this.liTitle.setVisibility(View.VISIBLE);
     	this.liLayoutListT2.setVisibility(View.VISIBLE);
     	this.liTitleLookfor.setVisibility(View.GONE);
 		Toast.makeText(this, "正在获取更新...", Toast.LENGTH_SHORT).show();
-		// Fetches and redraws on the UI thread, unlike the first load in onResume, which goes
-		// through MyTask_Update.
-		getinfo();
-		setUi();
+		// Fetches off the UI thread and redraws on it, as every load does.
+		new MyTask_Update().execute();
     }
     public void btnSetClick(View view){
     	Intent intent = new Intent();
@@ -306,14 +300,13 @@ public class MainInfo extends Activity{
     	// The keyword is cleared on every return, so a search result is replaced by the full list
     	// after coming back from another screen.
     	strKeyword="";
-    	// An AsyncTask can be executed only once, so only the first resume uses it. Later resumes
-    	// fetch synchronously.
+    	// An AsyncTask can be executed only once, so only the first resume uses this one. Later
+    	// resumes fetch through a new one.
     	if(bFirst){
     		bFirst = false;
 			myTask_Update.execute();
     	}else{
-    		getinfo();
-    		setUi();
+    		new MyTask_Update().execute();
     	}
     	MobclickAgent.onResume(this);
     }
@@ -334,10 +327,11 @@ public class MainInfo extends Activity{
 		return super.onKeyDown(keyCode, event);
 	}
 	/**
-	 * Runs getinfo off the UI thread. publishProgress then hands the redraw to onProgressUpdate,
-	 * which runs on the UI thread where views may be touched.
+	 * Fetches the posts off the UI thread. publishProgress then hands the reply to
+	 * onProgressUpdate, which reads it and redraws on the UI thread, where al, mapinfo and the views
+	 * may be touched.
 	 */
-	private class MyTask_Update extends AsyncTask<String, Integer, String>{
+	private class MyTask_Update extends AsyncTask<String, String, String>{
 		@Override
 		protected void onPreExecute() {
 		}
@@ -346,8 +340,9 @@ public class MainInfo extends Activity{
 			bRunning = true;
 			int i=0;
 			try{
-				getinfo();
-				publishProgress(i);
+				// 8,640,000 seconds, which is 100 days of 86,400 seconds each. Sent as stime.
+				int t = 60 * 60 * 24 * 100;
+				publishProgress(HttpRequest.sendPost(httpurl + "getmessage", "stime=" + t + "&keyword=" + URLEncoder.encode(strKeyword, "UTF-8")));
 				i++;
 			}catch(Exception e){
 				
@@ -355,7 +350,8 @@ public class MainInfo extends Activity{
 			return null;
 		}
 		@Override
-		protected void onProgressUpdate(Integer... progresses) {
+		protected void onProgressUpdate(String... replies) {
+			getinfo(replies[0]);
 	    	setUi();
 		}
         @Override  

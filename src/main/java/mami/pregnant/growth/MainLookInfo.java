@@ -88,7 +88,13 @@ public class MainLookInfo extends Activity {
 		
 	}
 	public void btnGoodClick(View view){
-		gaveGood();
+		// 在后台线程中点赞，界面的改动都交回mHandler
+		new Thread(){
+			@Override
+			public void run() {
+				gaveGood();
+			}
+		}.start();
 	}
 	public void btnHuifuClick(View view){
 
@@ -111,24 +117,25 @@ public class MainLookInfo extends Activity {
 	public void gaveGood() {
 		// The reply is parsed by hand rather than as JSON. The value of the first comma-separated
 		// field, after its first colon, is taken as the code. For a body starting
-		// {"code":"S00000", this gives S00000.
+		// {"code":"S00000", this gives S00000; a body with no colon, such as the empty one of a
+		// failed request, gives no code.
 		String temps[] = HttpRequest.sendPost(httpurl + "praise", "uid=&message_id="+this.myinfos.message_id).split(",");
-		String rcode = temps[0].split(":")[1].toString().replace("\"", "").trim();
+		String rcode = temps[0].contains(":") ? temps[0].split(":")[1].toString().replace("\"", "").trim() : "";
 		if (rcode.equals("S00000")) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(MainLookInfo.this, "点赞成功", Toast.LENGTH_SHORT).show();
+					try {
+						// Shows the count plus one locally. myinfos.praise itself is not updated, so
+						// a second tap shows the same number.
+						int i = Convert.parseInt(myinfos.praise, 0);
+						MygoodNum.setText(String.valueOf((i+1)));
+					} catch (Exception e) {
+						
+					}
 				}
 			});
-			try {
-				// Shows the count plus one locally. myinfos.praise itself is not updated, so a
-				// second tap shows the same number.
-				int i = Convert.parseInt(this.myinfos.praise, 0);
-				this.MygoodNum.setText(String.valueOf((i+1)));
-			} catch (Exception e) {
-				
-			}
 		}else{
 			mHandler.post(new Runnable() {
 				@Override
@@ -242,17 +249,16 @@ public class MainLookInfo extends Activity {
 	  /**
 	   * 获取帖子的回复
 	   */
-		private void getinfo() {
-			String msgstr = HttpRequest.sendGet(httpurl + "getreply", "mid=" + this.myinfos.message_id );
+		private void getinfo(String msgstr) {
 			try {
-				// Refills the list the adapter holds, so notifyDataSetChanged in setAda shows the
-				// replies.
-				this.al.clear();
 				JSONTokener jsonParser = new JSONTokener(msgstr);
 				JSONObject person = (JSONObject) jsonParser.nextValue();
 				String rcode = person.getString("code");
 				if (rcode.equals("S00000")) {
 					JSONArray data = person.getJSONArray("result");
+					// Refills the list the adapter holds, so notifyDataSetChanged in setAda shows the
+					// replies; a reply that can't be read keeps the ones shown.
+					this.al.clear();
 					this.mapinfo = new HashMap<String, infos>();
 					for (int i = (data.length() - 1); i > -1; i--) {
 						JSONObject info = data.getJSONObject(i);
@@ -275,11 +281,11 @@ public class MainLookInfo extends Activity {
 			}
 		}
     /**
-     * Runs on every resume. It creates the adapter only the first time there are replies and
-     * afterwards only notifies it.
+     * Runs on the UI thread with the replies that each resume fetched. It creates the adapter only
+     * the first time there are replies and afterwards only notifies it.
      */
-    protected void setAda(){
-    	getinfo();
+    protected void setAda(String msgstr){
+    	getinfo(msgstr);
     	if(this.al != null&&this.al.size()>0 && this.adapter == null){
 			this.adapter = new NewsListAdapter(this,this.al);
 			this.listNotes.setAdapter(adapter);	    		
@@ -297,7 +303,19 @@ public class MainLookInfo extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-    	setAda();
+    	// 在后台线程中取回复，再交回界面线程显示
+    	new Thread(){
+    		@Override
+    		public void run() {
+    			final String msgstr = HttpRequest.sendGet(httpurl + "getreply", "mid=" + myinfos.message_id );
+    			mHandler.post(new Runnable() {
+    				@Override
+    				public void run() {
+    					setAda(msgstr);
+    				}
+    			});
+    		}
+    	}.start();
         MobclickAgent.onResume(this);
     }
     @Override

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
+
 import mami.pregnant.growth.http.HttpRequest;
 
 public class MainNewInfo extends Activity{
@@ -58,42 +60,53 @@ public class MainNewInfo extends Activity{
 		
 	}
 	public void btnSendClick(View view){
-		String infosending = tv.getText().toString().trim();
+		final String infosending = tv.getText().toString().trim();
 		if(!infosending.equals("")){
-			try {
-				String msgstr="";
-				// An empty mid posts a new message; otherwise the text is added as a reply to that
-				// message id. The text is put into the body without URL encoding, so & or = in it
-				// change the parameters.
-				if(this.mid.equals("")){
-					msgstr = HttpRequest.sendPost(httpurl + "addmessage", "uid=&info=" + infosending );
-				}else{
-					msgstr = HttpRequest.sendPost(httpurl + "addreply", "uid=&mid=" + this.mid+"&info="+infosending );
-				}
-				String temps[] = msgstr.split(",");
-				// The first comma field is split on a colon. A reply with no colon throws an
-				// out-of-bounds exception, which the catch below reports as a network problem.
-				String rcode = temps[0].split(":")[1].toString().replace("\"", "").trim();
-				if (rcode.equals("S00000")) {
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(MainNewInfo.this, "发表成功", Toast.LENGTH_SHORT).show();
+			// 在后台线程中发送，提示和关闭都交回mHandler
+			new Thread(){
+				@Override
+				public void run() {
+					try {
+						String msgstr="";
+						// An empty mid posts a new message; otherwise the text is added as a reply to
+						// that message id.
+						String info = URLEncoder.encode(infosending, "UTF-8");
+						if(mid.equals("")){
+							msgstr = HttpRequest.sendPost(httpurl + "addmessage", "uid=&info=" + info );
+						}else{
+							msgstr = HttpRequest.sendPost(httpurl + "addreply", "uid=&mid=" + mid+"&info="+info );
 						}
-					});
-					this.setResult(RESULT_OK,this.getIntent());
-					this.finish();
-				}else{
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(MainNewInfo.this, "发表失败，请检查网络！", Toast.LENGTH_SHORT).show();
+						String temps[] = msgstr.split(",");
+						// The first comma field is split on a colon. A reply with no colon throws an
+						// out-of-bounds exception, which the catch below reports as a network problem.
+						String rcode = temps[0].split(":")[1].toString().replace("\"", "").trim();
+						if (rcode.equals("S00000")) {
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MainNewInfo.this, "发表成功", Toast.LENGTH_SHORT).show();
+									setResult(RESULT_OK,getIntent());
+									finish();
+								}
+							});
+						}else{
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MainNewInfo.this, "发表失败，请检查网络！", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
-					});
+					} catch (final Exception ex) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(MainNewInfo.this, "请检查网络！"+ex.getMessage(), Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
 				}
-			} catch (Exception ex) {
-				Toast.makeText(this, "请检查网络！"+ex.getMessage(), Toast.LENGTH_SHORT).show();
-			}
+			}.start();
 		}
 		else
 			Toast.makeText(this, "您没有写任何东西！",

@@ -79,7 +79,7 @@ public class WeekSelect extends ActivityGroup implements View.OnClickListener,Te
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.weekselect);
-		pre = getSharedPreferences(SPName,1);
+		pre = getSharedPreferences(SPName,MODE_PRIVATE);
 		txtDate = (TextView) findViewById(R.id.txtDate);
 		txtDate_week=(Button)findViewById(R.id.txtDate_week);
 		liLayout=(LinearLayout)findViewById(R.id.liLayoutMain);

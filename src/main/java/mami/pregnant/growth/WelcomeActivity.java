@@ -55,7 +55,7 @@ public class WelcomeActivity extends Activity
 	private void openMainActivity()
 	{
 		Intent intent = new Intent();
-		SharedPreferences pre = getSharedPreferences(SPName, 1);
+		SharedPreferences pre = getSharedPreferences(SPName, MODE_PRIVATE);
 		String strBorndate = pre.getString("borndate", "");		
 		// With no saved due date the user is sent to set one; otherwise Main receives -100,
 		// meaning derive the week from the stored date.

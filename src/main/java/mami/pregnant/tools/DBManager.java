@@ -93,8 +93,10 @@ public class DBManager {
 			String strLine = "";
 
 			while ((strLine = reader.readLine()) != null) {
+				// Each line keeps its end, so a statement over several lines keeps its words apart
+				// and a "--" comment ends with its line.
 				if (!strLine.startsWith("#"))
-					sbSQLs.append(strLine);
+					sbSQLs.append(strLine).append('\n');
 			}
 		} catch (IOException e) {
 			Log.e("[DBManager]", "[readFile]" + e.getMessage());

@@ -42,6 +42,14 @@ public class NotesTest {
 	}
 
 	@Test
+	public void mainStartedWithoutExtrasOpensTheNotesToo() throws Exception {
+		Given.main();
+		Main bare = (Main) AppHost.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Main.class));
+		bare.btnNotesClick(null);
+		assertEquals(NotesList.class.getName(), AppHost.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
 	public void aSavedNoteShowsInTheListAndOnItsDayInTheCalendar() throws Exception {
 		NotesList list = notesList();
 		list.btnNewClick(null);

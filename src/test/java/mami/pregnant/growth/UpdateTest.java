@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,6 +27,7 @@ import mami.pregnant.growth.host.StubServer;
 import mami.pregnant.growth.requester.Downloader;
 import mami.pregnant.growth.update.ApkUpdateActivity;
 import mami.pregnant.growth.update.UpdateItem;
+import mami.pregnant.growth.update.VersionDBA;
 import mami.pregnant.tools.PathManager;
 
 import static org.junit.Assert.*;
@@ -109,7 +111,7 @@ public class UpdateTest {
 			out.putNextEntry(new ZipEntry("tips/week.txt"));
 			out.write("new tips".getBytes(StandardCharsets.UTF_8));
 		}
-		serve("fix.sql sql 2 growth text", "UPDATE growth SET growthPrecision='updated' WHERE growWeek='第1周';"
+		serve("fix.sql sql 2 growth text", "-- week 1\nUPDATE growth\nSET growthPrecision='updated'\nWHERE growWeek='第1周';\n"
 				.getBytes(StandardCharsets.UTF_8), "tips.zip file 2 new tips", zip.toByteArray());
 		about.btnNewClick(null);
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(PathManager.DB.toString(), null, SQLiteDatabase.OPEN_READONLY);
@@ -117,8 +119,18 @@ public class UpdateTest {
 			assertTrue(c.moveToFirst());
 			assertEquals("updated", c.getString(0));
 		}
+		assertFalse("an applied script is removed", new File(PathManager.UPDATE + "fix.sql").exists());
 		assertEquals("new tips", new String(Files.readAllBytes(new File(PathManager.ROOT + "tips/week.txt").toPath()), StandardCharsets.UTF_8));
 		assertNull(shadowOf(about).getNextStartedActivity());
+	}
+
+	@Test
+	public void anIndentedUpdateListIsReadWhole() {
+		ArrayList<UpdateItem> items = new VersionDBA().parseUpdateItemListXml(
+				"<data>\n  <update>\n    <version>3</version>\n    <type>sql</type>\n  </update>\n</data>");
+		assertEquals(1, items.size());
+		assertEquals("3", items.get(0).getVersion());
+		assertEquals("sql", items.get(0).getType());
 	}
 
 	@Test

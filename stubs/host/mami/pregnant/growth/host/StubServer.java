@@ -65,9 +65,8 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
 		String path = ex.getRequestURI().getPath();
-		boolean encoded = path.equals("/api/mobile");
-		Map<String, String> form = parse(ex.getRequestURI().getRawQuery(), false);
-		form.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), encoded));
+		Map<String, String> form = parse(ex.getRequestURI().getRawQuery());
+		form.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
 		String reply = null;
 		synchronized (this) {
 			if (host.equals("board.example") && path.startsWith("/index/")) {
@@ -76,7 +75,7 @@ public class StubServer {
 				reply = empty(form.get("info")) ? error("E00001", "empty info") : addFeedback(form.get("info"));
 			} else if (host.equals("update.example") && path.equals("/index/getversion")) {
 				reply = getVersion();
-			} else if (host.equals("www.app-server.example") && encoded) {
+			} else if (host.equals("www.app-server.example") && path.equals("/api/mobile")) {
 				reply = updatesXml(form.get("request"));
 			}
 		}
@@ -233,14 +232,15 @@ public class StubServer {
 		}
 	}
 
-	private static Map<String, String> parse(String text, boolean encoded) throws IOException {
+	/** A form or query, its values URL-decoded as a server does. */
+	private static Map<String, String> parse(String text) throws IOException {
 		Map<String, String> map = new HashMap<String, String>();
 		if (text != null && !text.isEmpty()) {
 			for (String pair : text.split("&")) {
 				int eq = pair.indexOf('=');
 				String key = eq < 0 ? pair : pair.substring(0, eq);
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
-				map.put(key, encoded ? URLDecoder.decode(value, "UTF-8") : value);
+				map.put(key, URLDecoder.decode(value, "UTF-8"));
 			}
 		}
 		return map;

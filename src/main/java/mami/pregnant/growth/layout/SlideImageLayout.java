@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -178,7 +179,7 @@ public class SlideImageLayout {
 				imagePageViews.add(imageLinerLayout5);
 				
 	        } catch (Exception e) {
-
+	        	Log.e("[SlideImageLayout]", "第" + week + "周的页面生成失败", e);
 	        }
 	        
 	        // Closed outside the try so it is released whether or not building the pages failed.

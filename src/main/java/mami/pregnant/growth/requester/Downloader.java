@@ -66,6 +66,7 @@ public class Downloader {
 			// 比较本地文件和远程文件大小
 			if (localSize > downloadSize) {
 				downloadPos = 0;
+				localSize = 0;
 			} else if (localSize < downloadSize) {
 				downloadPos = localSize;
 			} else {
@@ -141,13 +142,13 @@ public class Downloader {
 	/** 获取指定URL的远程文件的文件大小 */
 	public long getFileSize(URL url) {
 		long lSize = -1;
-		String path = "http://" + url.getAuthority() + url.getPath();
-		if (isFileExist(path)) {
+		if (isFileExist(url.toString())) {
 			HttpURLConnection objConn;
 			try {
 				objConn = (HttpURLConnection) url.openConnection();
 				String fileSize = objConn.getHeaderField("Content-Length");
 				lSize = Convert.parseLong(fileSize, -1);
+				objConn.disconnect();
 			} catch (Exception ex) {
 				Log.e(TAG, "获取文件[" + url.getPath() + "]大小失败", ex);
 			}
@@ -166,6 +167,8 @@ public class Downloader {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "文件[" + URLstr + "]不存在。");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return isExist;
 	}

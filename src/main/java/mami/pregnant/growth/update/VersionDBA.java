@@ -14,11 +14,11 @@ import mami.pregnant.growth.requester.Requester;
 import mami.pregnant.tools.Convert;
 import mami.pregnant.tools.XmlParser;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -49,7 +49,7 @@ private String httpurl="http://update.example/index/";
 					}
 				}  
 			}
-		}catch (JSONException ex) {
+		}catch (Exception ex) {
 			Log.e("[CarPoolDBA]" , "[parseCommonUseXml]xml=" + msgstr, ex);
 		}
 		return updateItems;
@@ -95,12 +95,18 @@ private String httpurl="http://update.example/index/";
 			if(nodelist != null && nodelist.getLength() > 0){
 				UpdateItem updateItem;
 				for(int i = 0; i < nodelist.getLength(); i++){
+					if(nodelist.item(i).getNodeType() != Node.ELEMENT_NODE){
+						continue;//缩进留下的空白文本
+					}
 					ele = (Element) nodelist.item(i);//一个update
 					updateItem = new UpdateItem();
 					NodeList nodelist2 = ele.getChildNodes();//update下面的item
 					
 					if(nodelist2 != null && nodelist2.getLength() > 0){
 						for(int j = 0; j < nodelist2.getLength(); j++){
+							if(nodelist2.item(j).getNodeType() != Node.ELEMENT_NODE){
+								continue;
+							}
 							ele2 = (Element) nodelist2.item(j);
 							if("id".equalsIgnoreCase(ele2.getNodeName())){
 								updateItem.setID(Convert.parseInt(XmlParser.getNodeValue(ele2) , -1));
