@@ -116,9 +116,9 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 			TopicNewsActive();
 		} else {
 			weeks = week;
-			Spanned xx = Html
+			Spanned html = Html
 					.fromHtml("<font color='red'>第" + weeks + "周</font>");
-			txtDate_week.setText(xx);
+			txtDate_week.setText(html);
 			TopicNewsActive();
 		}
 
@@ -162,11 +162,11 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 		// previous value, 0 on first launch.
 		String strBorndate = pre.getString("borndate", "");
 		if (strBorndate.equals("")) {
-			Spanned xx1 = Html.fromHtml("<font color='white'>欢迎亲爱的准妈妈，"
+			Spanned html = Html.fromHtml("<font color='white'>欢迎亲爱的准妈妈，"
 					+ "请先点</font>" + "<font color='red'><b>”<u>设置预产期</u>”</b></font>"
 					+ "<font color='white'>按钮，计算、设置预产期吧！</font>");
 
-			txtDate11.setText(xx1);
+			txtDate11.setText(html);
 
 		} else {
 			SimpleDateFormat dft = null;
@@ -203,17 +203,17 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 					}
 
 
-					Spanned xx = Html
+					Spanned html = Html
 							.fromHtml("<font color='white'>我的</font>"
 									+ "<font color='#fd6287'>宝宝</font><br/>"
 									+ "<font color='white'>约还有</font><font color= '#fd6287'>"
 									+ (1 + toBornDays)
 									+ "</font><font color='white'>天出生</font>");
-					txtDate11.setText(xx);
+					txtDate11.setText(html);
 					txtDate11.setMovementMethod(LinkMovementMethod.getInstance());
-					xx = Html.fromHtml("<font color='#fd6287'>第" + weeks
+					html = Html.fromHtml("<font color='#fd6287'>第" + weeks
 							+ "周</font>");
-					txtDate_week.setText(xx);
+					txtDate_week.setText(html);
 
 				} else {
 					// A due date that is today or earlier leaves weeks unchanged and does not
@@ -314,16 +314,16 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 				new int[] { R.id.ItemTitle });
 		// Highlights the currently selected week in red
 		listItemAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
-			public boolean setViewValue(View arg0, Object data, String arg2) {
+			public boolean setViewValue(View view, Object data, String textRepresentation) {
 				boolean change = false;
-				if (arg0 instanceof TextView) {
+				if (view instanceof TextView) {
 					// The binder matches on the display text, so the row keys and this comparison
 					// must both use the same "第N周" format.
 					if (data.toString().equals("第" + weeks + "周")) {
-						TextView tv = (TextView) arg0;
-						Spanned xx = Html.fromHtml("<font color='red'>第"
+						TextView tv = (TextView) view;
+						Spanned html = Html.fromHtml("<font color='red'>第"
 								+ weeks + "周</font>");
-						tv.setText(xx);
+						tv.setText(html);
 						change = true;
 					}
 				}
@@ -337,11 +337,11 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 		listweeks.setSelection(weeks - 1);
 		listweeks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 0 maps to week 1. The clamps cap out-of-range values at 39 and 1, even
 				// though the last row is labelled week 40.
-				weeks = arg2 + 1;
+				weeks = position + 1;
 				if (weeks > 40) {
 					weeks = 39;
 				} else if (weeks < 1) {
@@ -351,9 +351,9 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 					weekSelectAlertDialog.dismiss();
 					weekSelectAlertDialog = null;
 				}
-				Spanned xx = Html.fromHtml("<font color='red'>第" + weeks
+				Spanned html = Html.fromHtml("<font color='red'>第" + weeks
 						+ "周</font>");
-				txtDate_week.setText(xx);
+				txtDate_week.setText(html);
 				TopicNewsActive();
 			}
 		});
@@ -373,11 +373,11 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 	}
 
 	protected void dialog() {
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setIcon(R.drawable.icon);
-		builer.setTitle("提示");
-		builer.setMessage("确定要退出吗？");
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setIcon(R.drawable.icon);
+		builder.setTitle("提示");
+		builder.setMessage("确定要退出吗？");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The analytics session is flushed before exit, because System.exit below
@@ -392,12 +392,12 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 						System.exit(0);
 					}
 				});
-		builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builer.show();
+		builder.show();
 	}
 
 	@Override

@@ -103,8 +103,8 @@ public class WeekSelect extends ActivityGroup implements View.OnClickListener,Te
 			weeks=week;
 			// A passed-in week overrides the one setData wrote, so the button shows the caller's
 			// week rather than the computed one.
-			Spanned xx = Html.fromHtml("<font color='red'>第"+weeks+"周</font>");
-			txtDate_week.setText(xx);
+			Spanned html = Html.fromHtml("<font color='red'>第"+weeks+"周</font>");
+			txtDate_week.setText(html);
 			TopicNewsActive();
 		}
 		
@@ -129,8 +129,8 @@ public class WeekSelect extends ActivityGroup implements View.OnClickListener,Te
 	                // 判断是否为我们要处理的对象 
 	                if(view instanceof TextView && (data.toString().equals("第"+weeks+"周"))) { 
 	                    TextView tv = (TextView) view; 
-	                    Spanned xx = Html.fromHtml("<font color='red'>第"+weeks+"周</font>");
-	                    tv.setText(xx); 
+	                    Spanned html = Html.fromHtml("<font color='red'>第"+weeks+"周</font>");
+	                    tv.setText(html); 
 	                    return true; 
 	                }else
 	                {
@@ -230,12 +230,12 @@ public class WeekSelect extends ActivityGroup implements View.OnClickListener,Te
 					weeks = (int) days / 7;
 					if (days % 7 == 0 && weeks != 0)
 						weeks = (int) days / 7 - 1;
-					Spanned xx = Html.fromHtml("我的<font color='red'>宝宝</font><br/>约还有<font color= 'red'>"
+					Spanned html = Html.fromHtml("我的<font color='red'>宝宝</font><br/>约还有<font color= 'red'>"
 							+ (toBornDays + 1) + "</font>天出生");
-					txtDate.setText(xx);
+					txtDate.setText(html);
 					txtDate.setMovementMethod(LinkMovementMethod.getInstance());
-					xx = Html.fromHtml("<font color='red'>第" + weeks+ "周</font>");
-					txtDate_week.setText(xx);
+					html = Html.fromHtml("<font color='red'>第" + weeks+ "周</font>");
+					txtDate_week.setText(html);
 				} 
 				else 
 				{
@@ -264,10 +264,10 @@ public class WeekSelect extends ActivityGroup implements View.OnClickListener,Te
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							String[] aryShop= getResources().getStringArray(R.array.week_array);
+							String[] aryWeeks= getResources().getStringArray(R.array.week_array);
 			    			// Each entry of week_array has to parse as an integer, or this throws
 			    			// inside the click handler.
-			    			weeks=Integer.parseInt(aryShop[which]);
+			    			weeks=Integer.parseInt(aryWeeks[which]);
 			    			returnMain();
 						}
 		    		   }

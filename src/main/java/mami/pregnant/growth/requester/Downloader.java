@@ -24,7 +24,7 @@ public class Downloader {
 	private static final String TAG = "[Downloader]";
 
 	/** 下载事件处理器 */
-	private OnDownloadEvent onOnDownloadEvent;
+	private OnDownloadEvent onDownloadEvent;
 
 	/** 从下载URL中下载文件到本地文件夹下，同时使用中间文件缓存后改名为正式文件 */
 	public boolean downloadFile(String local, String download) {
@@ -58,8 +58,8 @@ public class Downloader {
 			downloadSize = getFileSize(url);
 			if (downloadSize <= 0) {
 				// 获取远程文件大小失败
-				if (onOnDownloadEvent != null) {
-					onOnDownloadEvent.onFail(localSize, downloadSize, "获取远程文件大小失败.");
+				if (onDownloadEvent != null) {
+					onDownloadEvent.onFail(localSize, downloadSize, "获取远程文件大小失败.");
 				}
 				return false;
 			}
@@ -100,21 +100,21 @@ public class Downloader {
 					}
 					output.write(buffer, 0, offset);
 					localSize += offset;
-					if (onOnDownloadEvent != null) {
-						onOnDownloadEvent.onDownloading(localSize, downloadSize);
+					if (onDownloadEvent != null) {
+						onDownloadEvent.onDownloading(localSize, downloadSize);
 					}
 				}
 			}
 			if (result) {
 				fileTemp.renameTo(file);
-				if (onOnDownloadEvent != null) {
-					onOnDownloadEvent.onSuccess(downloadSize);
+				if (onDownloadEvent != null) {
+					onDownloadEvent.onSuccess(downloadSize);
 				}
 			}
 		} catch (Exception e) {
 			result = false;
-			if (onOnDownloadEvent != null) {
-				onOnDownloadEvent.onFail(localSize, downloadSize, e.getMessage());
+			if (onDownloadEvent != null) {
+				onDownloadEvent.onFail(localSize, downloadSize, e.getMessage());
 			}
 			Log.e(TAG, "下载失败", e);
 		} finally {
@@ -174,8 +174,8 @@ public class Downloader {
 	}
 
 	/** 设置下载事件处理器 */
-	public void setOnOperateSuccess(final OnDownloadEvent onOperateSuccess) {
-		this.onOnDownloadEvent = onOperateSuccess;
+	public void setOnDownloadEvent(final OnDownloadEvent onDownloadEvent) {
+		this.onDownloadEvent = onDownloadEvent;
 	}
 
 	/** 定义下载相关事件处理接口 */

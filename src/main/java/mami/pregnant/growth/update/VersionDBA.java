@@ -50,7 +50,7 @@ private String httpurl="http://update.example/index/";
 				}  
 			}
 		}catch (Exception ex) {
-			Log.e("[CarPoolDBA]" , "[parseCommonUseXml]xml=" + msgstr, ex);
+			Log.e("[VersionDBA]" , "[checkUpdate]json=" + msgstr, ex);
 		}
 		return updateItems;
 	}
@@ -146,7 +146,7 @@ private String httpurl="http://update.example/index/";
 				return null;
 			}
 		}catch (Exception e) {
-			Log.e("[CarPoolDBA]" , "[parseCommonUseXml]xml=" + xml, e);
+			Log.e("[VersionDBA]" , "[parseUpdateItemListXml]xml=" + xml, e);
 		}
 		
 		return updateItems;
