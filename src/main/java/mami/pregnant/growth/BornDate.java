@@ -121,7 +121,6 @@ public class BornDate extends Activity implements View.OnClickListener, TextWatc
         _hour = c.get(Calendar.HOUR);
         _minute = c.get(Calendar.MINUTE);
 
-        SharedPreferences pre = getSharedPreferences(SPName, MODE_PRIVATE);
         txtBornDate.setText("预产期：" + pre.getString("borndate", ""));
 
         btnMenstruation.setText(pre.getString("Menstruationdate", ""));
@@ -131,7 +130,6 @@ public class BornDate extends Activity implements View.OnClickListener, TextWatc
         int spinnerindex = Integer.parseInt(pre.getString("ZhouQi", "8"));
         spinner.setSelection(spinnerindex, true);// 设置默认选中项，
 
-        bundle = new Bundle();
         // The caller must pass a "type" extra; without extras, or without that key, the unboxing
         // below throws.
         bundle = this.getIntent().getExtras();

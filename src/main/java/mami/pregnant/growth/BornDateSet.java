@@ -62,7 +62,6 @@ public class BornDateSet extends Activity implements View.OnClickListener,
         // 绑定返回按钮
         liBack.setOnClickListener(new liListener());
 
-        SharedPreferences pre = getSharedPreferences(SPName, MODE_PRIVATE);
 
         txtBornDate.setText("预产期：" + pre.getString("borndate", ""));
         // A fresh empty bundle, unlike BornDate, so this screen needs no extras from its caller.

@@ -51,7 +51,7 @@ public class FeedBack extends Activity {
 						if (!msgstr.equals("")) {
 							// 取返回内容第一个字段的值作为状态码
 							String result = msgstr.split(",")[0].split(":")[1]
-									.toString().replace("\"", "").trim();
+									.replace("\"", "").trim();
 							if (result.equals("S00000")) {
 								// 用Runnable来启动
 								mHandler.postDelayed(new Runnable() {

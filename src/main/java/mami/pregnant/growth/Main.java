@@ -175,9 +175,6 @@ public class Main extends ActivityGroup implements View.OnClickListener, TextWat
 				dft = new SimpleDateFormat("yyyy-MM-dd");
 				today = new Date();
 				Date borndate = dft.parse(strBorndate);
-				SimpleDateFormat DF = new SimpleDateFormat("yyyy年MM月dd日");
-				// The formatted result is discarded and has no effect.
-				DF.format(borndate);
 				if (borndate.getTime() > today.getTime()) {
 					long toBornDays = 0;
 					// Integer division truncates, so less than one full day left gives 0 here;

@@ -206,42 +206,36 @@ public class MainInfo extends Activity{
         t3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				infos myinfos = mapinfo.get("t3");
 				OpenActivity("t3");
 			}
 		});
         t4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				infos myinfos = mapinfo.get("t4");
 				OpenActivity("t4");
 			}
 		});
         t5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				infos myinfos = mapinfo.get("t5");
 				OpenActivity("t5");
 			}
 		});
         t6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				infos myinfos = mapinfo.get("t6");
 				OpenActivity("t6");
 			}
 		});
         t7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				infos myinfos = mapinfo.get("t7");
 				OpenActivity("t7");
 			}
 		});
         t8.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				infos myinfos = mapinfo.get("t8");
 				OpenActivity("t8");
 			}
 		});
@@ -338,12 +332,10 @@ public class MainInfo extends Activity{
 		@Override
 		protected String doInBackground(String... value) {
 			bRunning = true;
-			int i=0;
 			try{
 				// 8,640,000 seconds, which is 100 days of 86,400 seconds each. Sent as stime.
 				int t = 60 * 60 * 24 * 100;
 				publishProgress(HttpRequest.sendPost(httpurl + "getmessage", "stime=" + t + "&keyword=" + URLEncoder.encode(strKeyword, "UTF-8")));
-				i++;
 			}catch(Exception e){
 				
 			}

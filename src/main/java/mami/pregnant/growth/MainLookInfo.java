@@ -59,7 +59,7 @@ public class MainLookInfo extends Activity {
 		
 		// Requires extras containing "myinfos". Lines 401–402 dereference myinfos even when the
 		// null check above fails.
-		this.bundle = (Bundle)this.getIntent().getExtras();
+		this.bundle = this.getIntent().getExtras();
 		this.myinfos = (infos)this.bundle.getSerializable("myinfos");
 		if(this.myinfos!=null){
 	        this.tv.setText(this.myinfos.ctime+"\n"+this.myinfos.message_info);
@@ -120,7 +120,7 @@ public class MainLookInfo extends Activity {
 		// {"code":"S00000", this gives S00000; a body with no colon, such as the empty one of a
 		// failed request, gives no code.
 		String temps[] = HttpRequest.sendPost(httpurl + "praise", "uid=&message_id="+this.myinfos.message_id).split(",");
-		String rcode = temps[0].contains(":") ? temps[0].split(":")[1].toString().replace("\"", "").trim() : "";
+		String rcode = temps[0].contains(":") ? temps[0].split(":")[1].replace("\"", "").trim() : "";
 		if (rcode.equals("S00000")) {
 			mHandler.post(new Runnable() {
 				@Override

@@ -79,7 +79,7 @@ public class MainNewInfo extends Activity{
 						String temps[] = msgstr.split(",");
 						// The first comma field is split on a colon. A reply with no colon throws an
 						// out-of-bounds exception, which the catch below reports as a network problem.
-						String rcode = temps[0].split(":")[1].toString().replace("\"", "").trim();
+						String rcode = temps[0].split(":")[1].replace("\"", "").trim();
 						if (rcode.equals("S00000")) {
 							mHandler.post(new Runnable() {
 								@Override

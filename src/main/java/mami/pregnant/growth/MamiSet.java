@@ -53,8 +53,6 @@ public class MamiSet extends Activity implements OnClickListener, TextWatcher {
 		tv_version = (TextView) findViewById(R.id.TV_version);
 		liBack = (LinearLayout) findViewById(R.id.liBack);
 		liBack.setOnClickListener(new liListener());
-		getSharedPreferences(SPName,
-				MODE_PRIVATE);
 		PackageInfo pinfo = null;
 		// If the package lookup fails, versionCode stays 0 and versionName stays empty. The label
 		// then ends in a bare "v" and the update check is made against 0.

@@ -47,8 +47,6 @@ public class ManiAbout extends Activity implements OnClickListener, TextWatcher 
 
 		liBack = (LinearLayout) findViewById(R.id.liBack);
 		liBack.setOnClickListener(new liListener());
-		getSharedPreferences(SPName,
-				MODE_PRIVATE);
 
 	}
 

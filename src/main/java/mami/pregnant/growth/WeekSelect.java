@@ -205,9 +205,6 @@ public class WeekSelect extends ActivityGroup implements View.OnClickListener,Te
 				SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
 				Date today = new Date();
 				Date borndate = ymd.parse(strBorndate);
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-				//获取预产期
-				sdf.format(borndate);
 				if (borndate.getTime() > today.getTime()) 
 				{
 					long toBornDays;// 变量....得到时间差

@@ -2,7 +2,6 @@ package mami.pregnant.growth;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,7 @@ public abstract class ZoomView<V extends View> {
 	private boolean startTwoTouchPoint = false;
 	// 打开手势缩放后所要改变尺寸的View
 
-	protected ArrayList arrViews;
+	protected ArrayList<V> arrViews;
 	protected ArrayList<Float> arrF;
 	private double startDistance;
 	/**
@@ -28,7 +27,7 @@ public abstract class ZoomView<V extends View> {
 		return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
 	}
 
-	public ZoomView(ArrayList arrViews, float scale) {
+	public ZoomView(ArrayList<V> arrViews, float scale) {
 		this.arrViews = arrViews;
 		// zoomScale is stored but never read in the shown code.
 		zoomScale = scale;
@@ -59,7 +58,7 @@ public abstract class ZoomView<V extends View> {
 	private void setTouchListener() {
 
 		for (int x = 0; x < arrViews.size(); x++) {
-			TextView view = (TextView) arrViews.get(x);
+			V view = arrViews.get(x);
 
 			view.setOnTouchListener(new View.OnTouchListener() {
 

@@ -12,11 +12,11 @@ public class ZoomViewList extends ZoomView<TextView>
 	 */
 	public static final float MIN_TEXT_SIZE=15f;//设置最小展开
 	public static final float MAX_TEXT_SIZE=25f;//设置最大展开
-	public ZoomViewList(ArrayList arrViews, float scale) {
+	public ZoomViewList(ArrayList<TextView> arrViews, float scale) {
 		super(arrViews, scale);
 	}
 	
-	public ZoomViewList(ArrayList arrViews) {
+	public ZoomViewList(ArrayList<TextView> arrViews) {
 		super(arrViews, MIN_TEXT_SIZE);
 	}
 
@@ -26,7 +26,7 @@ public class ZoomViewList extends ZoomView<TextView>
 	protected void zoomOut() {
 		for(int x=0;x<arrViews.size();x++)
 		{
-			TextView view=(TextView) arrViews.get(x);
+			TextView view=arrViews.get(x);
 			// Both directions apply the size at the already adjusted index.
 			view.setTextSize(arrF.get(index));
 		}
@@ -37,7 +37,7 @@ public class ZoomViewList extends ZoomView<TextView>
 	protected void zoomIn() {
 		for(int x=0;x<arrViews.size();x++)
 		{
-			TextView view=(TextView) arrViews.get(x);
+			TextView view=arrViews.get(x);
 			view.setTextSize(arrF.get(index));
 		}
 	}

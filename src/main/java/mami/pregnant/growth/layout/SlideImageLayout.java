@@ -108,7 +108,6 @@ public class SlideImageLayout {
 				LayoutParams imageLinerLayoutParames2 = new LayoutParams(picWidth,
 						picWidth * 408 / 425);
 				imageLinerLayoutParames2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-				new NewsXmlParser().getSlideImages();
 				//以下是第一个children
 				LinearLayout imageLinerLayout = new LinearLayout(activity);
 				imageLinerLayout.setOrientation(LinearLayout.VERTICAL); 
