@@ -58,7 +58,7 @@ public class CalendarActivity extends Activity implements CalendarViewnum.OnCell
 
 		// getAction is assumed non-null; a launch intent without an action throws here.
 		if (this.getIntent().getAction()
-				.equals("android.intent.action.PICK")) {
+				.equals(Intent.ACTION_PICK)) {
 			findViewById(R.id.hint).setVisibility(View.INVISIBLE);
 		}
 
@@ -96,8 +96,8 @@ public class CalendarActivity extends Activity implements CalendarViewnum.OnCell
 	public void onTouch(Cell cell) {
 		Intent intent = getIntent();
 		String action = intent.getAction();
-		if (action.equals("android.intent.action.PICK")
-				|| action.equals("android.intent.action.GET_CONTENT")) {
+		if (action.equals(Intent.ACTION_PICK)
+				|| action.equals(Intent.ACTION_GET_CONTENT)) {
 			int year = mView.getYear();
 			int month = mView.getMonth();
 			int day = cell.getDayOfMonth();

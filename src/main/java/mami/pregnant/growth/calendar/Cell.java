@@ -26,9 +26,7 @@ public class Cell {
 
         mBound = rect;
 
-        // The textSize argument is never used; text is always drawn at 19 regardless of what
-        // callers pass.
-        mPaint.setTextSize(19);
+        mPaint.setTextSize(textSize);
         mPaint.setColor(Color.BLACK);
 
         if (isToday) {

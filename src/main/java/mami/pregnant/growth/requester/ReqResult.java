@@ -12,6 +12,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import mami.pregnant.tools.XmlParser;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -102,7 +103,7 @@ public class ReqResult {
 
 				String temp = doc.getElementsByTagName("code").item(0).getFirstChild().getNodeValue();
 				if (temp == null || "".equals(temp) || temp.startsWith("S") == false) {
-					this.code = -1;
+					this.code = CODE_FAIL;
 				} else {
 					this.code = CODE_SUCCESS;
 				}
@@ -113,7 +114,7 @@ public class ReqResult {
 				}
 				nodelist = doc.getElementsByTagName("data");
 				if (nodelist.getLength() > 0 && nodelist.item(0).getFirstChild() != null) {
-					if (nodelist.item(0).getFirstChild().getNodeType() != 3) {
+					if (nodelist.item(0).getFirstChild().getNodeType() != Node.TEXT_NODE) {
 						this.data = XmlParser.getNodeContent(xml, "data");
 					} else {
 						this.data = nodelist.item(0).getFirstChild().getNodeValue();

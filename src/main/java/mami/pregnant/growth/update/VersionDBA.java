@@ -70,7 +70,7 @@ private String httpurl="http://update.example/index/";
 		
 		//接收服务器返回的更新版本信息，放入arraylist中，若解析为0个item则表示之服务器端无新版本
 		ArrayList<UpdateItem> items = null;
-		if(result.getCode() == 0){
+		if(result.getCode() == ReqResult.CODE_SUCCESS){
 			items = parseUpdateItemListXml(result.getData());
 		}
 		return items;
