@@ -57,8 +57,8 @@ public class MainLookInfo extends Activity {
 		this.liBack.setOnClickListener(new liListener());
 		this.listNotes = (ListView)this.findViewById(R.id.listNotes);
 		
-		// Requires extras containing "myinfos". Lines 401–402 dereference myinfos even when the
-		// null check above fails.
+		// Requires extras containing "myinfos": the two counts below are read even when the null
+		// check fails.
 		this.bundle = this.getIntent().getExtras();
 		this.myinfos = (infos)this.bundle.getSerializable("myinfos");
 		if(this.myinfos!=null){

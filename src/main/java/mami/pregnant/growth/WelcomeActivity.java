@@ -117,7 +117,7 @@ public class WelcomeActivity extends Activity
 			}
 		}
 
-		// Main reads this order: text, text background, background, background text.
+		// Passed on in this order: text, text background, background, background text.
 		ArrayList<Integer> arrClass=new ArrayList<Integer>();
 		//颜色
 		arrClass.add(TxtColo);

@@ -29,7 +29,7 @@ public abstract class ZoomView<V extends View> {
 
 	public ZoomView(ArrayList<V> arrViews, float scale) {
 		this.arrViews = arrViews;
-		// zoomScale is stored but never read in the shown code.
+		// zoomScale is stored but never read.
 		zoomScale = scale;
 		setTouchListener();
 		this.arrF = new ArrayList<Float>();
