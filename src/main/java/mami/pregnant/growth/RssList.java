@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
@@ -41,7 +40,7 @@ public class RssList extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.rsslist);
 		itemlist = (ListView) findViewById(R.id.itemlist);
-		((LinearLayout) findViewById(R.id.liBack)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.liBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

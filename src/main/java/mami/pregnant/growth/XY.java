@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,7 +29,7 @@ public class XY extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.xy);
 		chart = (ChartView) findViewById(R.id.testy_img);
-		((LinearLayout) findViewById(R.id.liBack)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.liBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -51,7 +51,7 @@ public class Cell {
 	                + dxNongli, mBound.centerY() + dy, mPaint);
 		 // The nongli line is drawn a fixed 30 pixels below the day number, independent of text
 		 // size.
-		 canvas.drawText( String.valueOf(mDayNongli), mBound.centerX() - dx, mBound.centerY() + dy + 30, mPaint);
+		 canvas.drawText( mDayNongli, mBound.centerX() - dx, mBound.centerY() + dy + 30, mPaint);
 	}
 	
 	public int getDayOfMonth() {
